@@ -1,0 +1,43 @@
+package com.appodeal.consent
+
+import android.content.Context
+import com.google.android.ump.ConsentInformation.ConsentStatus as UmpStatus
+
+/** The caller's input to a consent check. */
+class ConsentUpdateRequestParameters(val context: Context, val appKey: String)
+
+enum class ConsentStatus { Unknown, Required, NotRequired, Obtained }
+
+enum class PrivacyOptionsRequirementStatus { Unknown, Required, NotRequired }
+
+enum class CmpType { None, Ump }
+
+/** The result of a consent check. */
+interface ConsentInformation {
+    val status: ConsentStatus
+    val privacyOptionsRequirementStatus: PrivacyOptionsRequirementStatus
+}
+
+data class SimpleConsentInformation(
+    override val status: ConsentStatus,
+    override val privacyOptionsRequirementStatus: PrivacyOptionsRequirementStatus,
+) : ConsentInformation
+
+/** The consent information that the UMP library gave. */
+class UmpConsentInformation(info: com.google.android.ump.ConsentInformation) : ConsentInformation {
+    override val status = when (info.consentStatus) {
+        UmpStatus.REQUIRED -> ConsentStatus.Required
+        UmpStatus.NOT_REQUIRED -> ConsentStatus.NotRequired
+        UmpStatus.OBTAINED -> ConsentStatus.Obtained
+        else -> ConsentStatus.Unknown
+    }
+    override val privacyOptionsRequirementStatus = when (info.privacyOptionsRequirementStatus) {
+        com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED -> PrivacyOptionsRequirementStatus.Required
+        com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED -> PrivacyOptionsRequirementStatus.NotRequired
+        com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus.UNKNOWN -> PrivacyOptionsRequirementStatus.Unknown
+    }
+}
+
+sealed class ConsentManagerError(message: String) : Throwable(message) {
+    class InternalError(message: String) : ConsentManagerError(message)
+}
