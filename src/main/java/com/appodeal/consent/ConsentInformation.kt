@@ -2,6 +2,7 @@ package com.appodeal.consent
 
 import android.content.Context
 import com.google.android.ump.ConsentInformation.ConsentStatus as UmpStatus
+import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus as UmpPrivacyStatus
 
 /** The caller's input to a consent check. */
 class ConsentUpdateRequestParameters(val context: Context, val appKey: String)
@@ -32,9 +33,9 @@ class UmpConsentInformation(info: com.google.android.ump.ConsentInformation) : C
         else -> ConsentStatus.Unknown
     }
     override val privacyOptionsRequirementStatus = when (info.privacyOptionsRequirementStatus) {
-        com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED -> PrivacyOptionsRequirementStatus.Required
-        com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED -> PrivacyOptionsRequirementStatus.NotRequired
-        com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus.UNKNOWN -> PrivacyOptionsRequirementStatus.Unknown
+        UmpPrivacyStatus.REQUIRED -> PrivacyOptionsRequirementStatus.Required
+        UmpPrivacyStatus.NOT_REQUIRED -> PrivacyOptionsRequirementStatus.NotRequired
+        UmpPrivacyStatus.UNKNOWN -> PrivacyOptionsRequirementStatus.Unknown
     }
 }
 
