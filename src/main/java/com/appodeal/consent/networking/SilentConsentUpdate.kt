@@ -45,9 +45,9 @@ internal class SilentConsentUpdate(
             ?: throw ConsentManagerError.InternalError("Empty consent in /update response")
         a.K(6, "[SilentUpdate] - Received ${consent.length()} consent keys", null)
 
-        // Pairs of consent key and its stored value, skipping keys without a value
+        // Pairs of consent key and its stored value, skipping keys without a value or with JSON null
         val consentStrings = consent.keys().asSequence()
-            .mapNotNull { key -> consent.opt(key)?.let { key to it } }
+            .mapNotNull { key -> consent.opt(key)?.takeUnless { it == JSONObject.NULL }?.let { key to it } }
         for ((key, value) in consentStrings) {
             // Every value must be a String. A non-string stops the loop, and keys already written
             // stay in the cache.

@@ -32,6 +32,7 @@ class ConsentTest {
             "none" to App("None", strings),
             "ump" to App("Ump", strings),
             "no-consent" to App("None", null),
+            "null-value" to App("None", JSONObject().put("IABGPP_HDR_Sections", JSONObject.NULL).put("IABTCF_TCString", "tc-1")),
             "bad" to App("None", JSONObject().put("a", "x").put("b", 5)),
         )
     ).also { HttpClient.File.baseUrl = it.url }
@@ -67,8 +68,8 @@ class ConsentTest {
     }
 
     @Test
-    fun silentUpdateWritesTheConsentStrings() {
-        update("none").getOrThrow()
+    fun silentUpdateWritesTheConsentStringsAndSkipsNulls() {
+        update("null-value").getOrThrow()
         assertEquals(mapOf("IABTCF_TCString" to "tc-1"), cache.getAll())
     }
 
