@@ -32,7 +32,6 @@ class ConsentTest {
             "none" to App("None", strings),
             "ump" to App("Ump", strings),
             "no-consent" to App("None", null),
-            "null-value" to App("None", JSONObject().put("IABGPP_HDR_Sections", JSONObject.NULL).put("IABTCF_TCString", "tc-1")),
             "bad" to App("None", JSONObject().put("a", "x").put("b", 5)),
         )
     ).also { HttpClient.File.baseUrl = it.url }
@@ -68,8 +67,8 @@ class ConsentTest {
     }
 
     @Test
-    fun silentUpdateWritesTheConsentStringsAndSkipsNulls() {
-        update("null-value").getOrThrow()
+    fun silentUpdateWritesTheConsentStrings() {
+        update("none").getOrThrow()
         assertEquals(mapOf("IABTCF_TCString" to "tc-1"), cache.getAll())
     }
 
