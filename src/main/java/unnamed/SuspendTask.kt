@@ -20,7 +20,6 @@ import com.unity3d.ads.metadata.MetaData
 import java.io.File
 import java.util.Date
 import java.util.HashMap
-import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 import kotlin.time.Duration.Companion.milliseconds
@@ -183,7 +182,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 val content = this.arg as RequestContext
                 val httpMethod = this.extra as HttpMethod
                 // first() throws NoSuchElementException on an empty list.
-                val url = (this.scope as UrlList).urls.first() as String
+                val url = (this.scope as UrlList).urls.first()
                 val requestId = RequestId(12)
                 val appToke = RequestError("Uri is null", 0)
                 val headers = HashMap<String, Any>()
@@ -231,7 +230,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
             }
             5 -> {
                 val dispatcher = scope as EventDispatcher
-                val serviceMonitor = dispatcher.interceptor as AdAnimationEventInterceptor
+                val serviceMonitor = dispatcher.interceptor
                 val args = arg as Array<Any?>
                 val eventType = extra as EventType
 
@@ -250,14 +249,14 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                     if (viewId is Int && AdAnimationEventInterceptor.interceptedEventTypes.contains(type)) {
                         // A null or -1 current id means there is no current view, and only the
                         // target view is checked.
-                        val currentViewId = serviceMonitor.currentViewId.invoke() as Int?
+                        val currentViewId = serviceMonitor.currentViewId.invoke()
                         val currentAnimating = if (currentViewId != null && currentViewId != -1) {
-                            val view = (registry.views as ConcurrentHashMap<Int, AnimatedView>)[currentViewId]
+                            val view = registry.views[currentViewId]
                             view != null && view.isAnimating.get()
                         } else {
                             false
                         }
-                        val targetView = (registry.views as ConcurrentHashMap<Int, AnimatedView>)[viewId]
+                        val targetView = registry.views[viewId]
                         val targetAnimating = targetView != null && targetView.isAnimating.get()
                         val interceptResult = currentAnimating || targetAnimating
                         AppLogger.debug(
@@ -272,7 +271,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 // Dispatch gets the original args, nulls included, not modifiedArgs; an event type
                 // with no listener list is dropped.
                 if (!shouldIntercept) {
-                    val callbacks = (dispatcher.listeners as Map<*, *>)[eventType] as List<*>?
+                    val callbacks = dispatcher.listeners[eventType]
                     if (callbacks != null) {
                         EventDispatcher.dispatch(dispatcher, eventType, callbacks, *args)
                     }
@@ -320,7 +319,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 (scope as com.appodeal.ads.g2).b?.onWaterfallFinish(
                     (arg as AdType).displayName,
                     (extra as com.appodeal.ads.z5).s,
-                    (extra as com.appodeal.ads.z5).w || (extra as com.appodeal.ads.z5).x
+                    extra.w || extra.x
                 )
                 Unit
             }
@@ -542,10 +541,10 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                         // For event d, the URL list goes to y.g only when both the tracker and its
                         // list are non-null; the renderer is notified in either case.
                         if (eventTracker != null) {
-                            val urls = eventTracker.d as List<String>?
+                            val urls = eventTracker.d
                             if (urls != null) {
                                 com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.y.g(
-                                    eventTracker.e as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.m1,
+                                    eventTracker.e,
                                     urls,
                                     com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.model.e0.Companion,
                                     12
