@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Base64
+import android.util.Log
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.RestrictedData
 import com.appodeal.ads.modules.common.internal.adtype.AdType
@@ -169,7 +170,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 val options = this.extra as BitmapFactory.Options
                 // Fails when either the base64 step or the bitmap step yields null, and when
                 // BitmapFactory throws.
-                val image = Base64Decoder.decode(2, base64image)?.let {
+                val image = Base64Decoder.decode(Base64.NO_WRAP, base64image)?.let {
                     runCatching { BitmapFactory.decodeByteArray(it, 0, it.size, options) }.getOrNull()
                 }
                 if (image != null) {
@@ -392,11 +393,11 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 // For the `c` entry the stored string is base64 and is decoded to UTF-8 before
                 // parsing; other entries are parsed as stored. A missing value or malformed JSON
                 // gives null.
-                io.sentry.config.a.K(6, "[PrivacyPreferences] - getCmpConsent: ${cmpKey.a}", null)
+                io.sentry.config.a.K(Log.ERROR, "[PrivacyPreferences] - getCmpConsent: ${cmpKey.a}", null)
                 (if (cmpKey == com.appodeal.consent.cache.e.c) {
                     (this.extra as com.appodeal.consent.cache.d).a.getString("stack_consent_data", null)?.let {
                         val bytes = it.toByteArray(Charsets.UTF_8)
-                        String(Base64.decode(bytes, 0), Charsets.UTF_8)
+                        String(Base64.decode(bytes, Base64.DEFAULT), Charsets.UTF_8)
                     }
                 } else {
                     (this.extra as com.appodeal.consent.cache.d).a.getString(cmpKey.a, null)
@@ -488,7 +489,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                     intent.putExtra("BUNDLE_ID", payload)
                 }
 
-                intent.flags = 268435456
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
                 Unit
             }

@@ -1,5 +1,6 @@
 package com.appodeal.consent.networking
 
+import android.util.Log
 import com.appodeal.ads.context.ConsentRequestContext
 import com.appodeal.ads.utils.reflection.ReflectionUtils
 import com.appodeal.consent.CmpType
@@ -45,15 +46,15 @@ internal class ConsentInfoLoader {
 
         val response = d0.v(ConsentRequest("consent_manager/check", payload, consentFormData)).getOrThrow()
 
-        a.K(6, "[FileLoader] - Response: $response", null)
+        a.K(Log.ERROR, "[FileLoader] - Response: $response", null)
 
         // The silent update runs only when requested and consent is already Obtained. Its failure
         // is folded away, so it never fails the load.
         if (response.isConsentUpdateRequested && response.consentStatus == ConsentStatus.Obtained) {
-            a.K(6, "[FileLoader] - Silent consent update requested", null)
+            a.K(Log.ERROR, "[FileLoader] - Silent consent update requested", null)
             ReflectionUtils().silentConsentUpdate(context, parameters, cache).fold(
-                onSuccess = { a.K(6, "[FileLoader] - Silent consent update succeeded", null) },
-                onFailure = { a.K(6, "[FileLoader] - Silent consent update failed: $it", null) }
+                onSuccess = { a.K(Log.ERROR, "[FileLoader] - Silent consent update succeeded", null) },
+                onFailure = { a.K(Log.ERROR, "[FileLoader] - Silent consent update failed: $it", null) }
             )
         }
 
@@ -61,12 +62,12 @@ internal class ConsentInfoLoader {
         when (response.cmpType) {
             CmpType.None -> {
                 a.K(
-                    6,
+                    Log.ERROR,
                     "[FileLoader] - None. Status ${response.consentStatus}, PrivacyOptionsRequirementStatus ${response.privacyOptionsRequirementStatus}, Consent Form file: $consentFormData",
                     null
                 )
                 if (response.privacyOptionsRequirementStatus == PrivacyOptionsRequirementStatus.Required) {
-                    a.K(6, "[FileLoader] - Privacy options form preload requested (async)", null)
+                    a.K(Log.ERROR, "[FileLoader] - Privacy options form preload requested (async)", null)
                     // This is fire-and-forget. The result is returned without waiting, and preload
                     // errors are swallowed.
                     scope.launch {
@@ -79,7 +80,7 @@ internal class ConsentInfoLoader {
             }
 
             CmpType.Ump -> {
-                a.K(6, "[FileLoader] - UMP.", null)
+                a.K(Log.ERROR, "[FileLoader] - UMP.", null)
                 val umpConsentInformation = withContext(Dispatchers.IO) {
                     loadUmpConsentInformation(parameters, debugData)
                 }

@@ -1,6 +1,7 @@
 package com.appodeal.consent.networking
 
 import android.content.Context
+import android.util.Log
 import com.appodeal.ads.network.HttpClient
 import com.appodeal.ads.network.NetworkResponseHandler
 import com.appodeal.ads.network.enqueue
@@ -30,7 +31,7 @@ internal class SilentConsentUpdate(
         }
 
         val payloadBytes = payload.toString().toByteArray()
-        a.K(6, "[SilentUpdate] - Request body size: ${payloadBytes.size} bytes", null)
+        a.K(Log.ERROR, "[SilentUpdate] - Request body size: ${payloadBytes.size} bytes", null)
 
         val json = HttpClient.File.enqueue(
             HttpClient.Method.POST,
@@ -43,7 +44,7 @@ internal class SilentConsentUpdate(
         // A missing body or a missing "consent" object fails the whole update.
         val consent = json?.optJSONObject("consent")
             ?: throw ConsentManagerError.InternalError("Empty consent in /update response")
-        a.K(6, "[SilentUpdate] - Received ${consent.length()} consent keys", null)
+        a.K(Log.ERROR, "[SilentUpdate] - Received ${consent.length()} consent keys", null)
 
         // Pairs of consent key and its stored value, skipping keys without a value or with JSON null
         val consentStrings = consent.keys().asSequence()
@@ -54,6 +55,6 @@ internal class SilentConsentUpdate(
             val consentString = value as String
             withContext(Dispatchers.IO) { cache.put(key, consentString) }
         }
-        a.K(6, "[SilentUpdate] - Consent strings updated successfully", null)
+        a.K(Log.ERROR, "[SilentUpdate] - Consent strings updated successfully", null)
     }
 }
