@@ -98,9 +98,9 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
     public override fun invokeSuspend(result: Any?): Any? {
         return when (label) {
             0 -> {
-                val safeScope = this.scope as UriEventSource
+                val source = this.scope as UriEventSource
 
-                safeScope.handler.handleUri(safeScope, this.arg as Uri, this.extra as UriPayload)
+                source.handler.handleUri(source, this.arg as Uri, this.extra as UriPayload)
                 Unit
             }
             1 -> {
@@ -110,14 +110,14 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 val file = this.arg as File
                 if (file.exists()) {
                     val cacheFileDetailsProvider = extra as CacheFileDetailsProvider
-                    val absoluteFileName: String = file.name
+                    val fileName = file.name
 
                     // Under the provider's lock, two lookups for the same name cannot both read
                     // the wrapper or both create and save details.
                     synchronized(cacheFileDetailsProvider.lock) {
                         // The map is keyed by file.name alone, so files with the same name in
                         // different directories share one entry.
-                        cacheFileDetailsProvider.detailsByName[absoluteFileName] ?: runCatching {
+                        cacheFileDetailsProvider.detailsByName[fileName] ?: runCatching {
                             val wrapperFile = CacheFileDetailsProvider.wrapperFileOf(file)
 
                             // A missing or empty wrapper counts as absent, and runCatching turns
@@ -125,12 +125,10 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                             if (!wrapperFile.exists() || wrapperFile.length() == 0L) {
                                 null
                             } else {
-                                val json = wrapperFile.readText()
-                                val jsonObject = JSONObject(json)
-                                CacheFileDetailsProvider.detailsFromJson(jsonObject)
+                                CacheFileDetailsProvider.detailsFromJson(JSONObject(wrapperFile.readText()))
                             }
                         }.getOrNull()?.also { details ->
-                            cacheFileDetailsProvider.detailsByName[absoluteFileName] = details
+                            cacheFileDetailsProvider.detailsByName[fileName] = details
                         } ?: runCatching {
                             // Fallback details: an empty string, the current length, zero for the
                             // other numbers, and the last-modified time for both dates. A
@@ -154,14 +152,13 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 }
             }
             2 -> {
-                val safeArg = this.arg as CacheFileDetailsProvider
-                val safeExtra = this.extra as CacheFileDetails
+                val provider = this.arg as CacheFileDetailsProvider
+                val details = this.extra as CacheFileDetails
                 // Writes the JSON indented by 2 spaces; any failure, including a write error, is
                 // swallowed and the branch still returns Unit.
                 runCatching {
-                    val wrapperFile = CacheFileDetailsProvider.wrapperFileOf(safeExtra.file)
-                    val wrapperJSONString = CacheFileDetailsProvider.detailsToJson(safeArg, safeExtra).toString(2)
-                    wrapperFile.writeText(wrapperJSONString)
+                    val wrapperFile = CacheFileDetailsProvider.wrapperFileOf(details.file)
+                    wrapperFile.writeText(CacheFileDetailsProvider.detailsToJson(provider, details).toString(2))
                 }
                 Unit
             }
@@ -180,41 +177,38 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 }
             }
             4 -> {
-                val content = this.arg as RequestContext
+                val requestContext = this.arg as RequestContext
                 val httpMethod = this.extra as HttpMethod
                 // first() throws NoSuchElementException on an empty list.
                 val url = (this.scope as UrlList).urls.first()
                 val requestId = RequestId(12)
-                val appToke = RequestError("Uri is null", 0)
                 val headers = HashMap<String, Any>()
                 val body = HashMap<String, Any>()
-                val contentType = content.scope
-                val json = content.dispatchers
                 val request = RequestCallbacks().apply {
-                    error = appToke
+                    error = RequestError("Uri is null", 0)
                     this.httpMethod = httpMethod
-                    scope = contentType
-                    dispatchers = json
+                    scope = requestContext.scope
+                    dispatchers = requestContext.dispatchers
                 }
                 val executor = RequestExecutor(url, headers, body, requestId, request)
                 val executorService = RequestExecutor.defaultExecutor
                 // Cancels the runnable this executor submitted before, so at most one is pending
                 // per executor.
                 run {
-                    val sentListener = executor.executor
-                    val sentRunnable = executor.runnable
-                    if (sentListener != null && sentRunnable != null) {
-                        (sentListener as CancellableExecutor).cancel(sentRunnable, true)
+                    val previousExecutor = executor.executor
+                    val previousRunnable = executor.runnable
+                    if (previousExecutor != null && previousRunnable != null) {
+                        (previousExecutor as CancellableExecutor).cancel(previousRunnable, true)
                     }
                     executor.runnable = null
                 }
                 executor.executor = executorService
-                val sendable = RequestRunnable(executor)
-                executor.runnable = sendable
+                val runnable = RequestRunnable(executor)
+                executor.runnable = runnable
                 // A failed submission is not rethrown. It is reported through the callbacks on
                 // their own dispatcher, and nothing is reported when there are no callbacks.
                 try {
-                    executorService.execute(sendable)
+                    executorService.execute(runnable)
                 } catch (e: Throwable) {
                     // A Throwable without a message is reported as "Unknown error" with code 0.
                     val errorMessage = e.message ?: "Unknown error"
@@ -231,7 +225,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
             }
             5 -> {
                 val dispatcher = scope as EventDispatcher
-                val serviceMonitor = dispatcher.interceptor
+                val interceptor = dispatcher.interceptor
                 val args = arg as Array<Any?>
                 val eventType = extra as EventType
 
@@ -242,7 +236,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 modifiedArgs.add(0, eventType)
 
                 // The event is swallowed while the current view or the event's view is animating.
-                val registry = serviceMonitor.viewRegistry
+                val registry = interceptor.viewRegistry
                 var shouldIntercept = false
                 val type = modifiedArgs.getOrNull(0)
                 if (type is EventType) {
@@ -250,7 +244,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                     if (viewId is Int && AdAnimationEventInterceptor.interceptedEventTypes.contains(type)) {
                         // A null or -1 current id means there is no current view, and only the
                         // target view is checked.
-                        val currentViewId = serviceMonitor.currentViewId.invoke()
+                        val currentViewId = interceptor.currentViewId.invoke()
                         val currentAnimating = if (currentViewId != null && currentViewId != -1) {
                             val view = registry.views[currentViewId]
                             view != null && view.isAnimating.get()
@@ -370,9 +364,9 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 // skipped and none of the launches is awaited.
                 while (iterator.hasNext()) {
                     val key = iterator.next()
-                    jsonObject.optJSONObject(key)?.let { jsonObject2 ->
+                    jsonObject.optJSONObject(key)?.let { value ->
                         coroutineScope.launch(
-                            block = com.appodeal.ads.targeting.a(targeting, key, jsonObject2, null)
+                            block = com.appodeal.ads.targeting.a(targeting, key, value, null)
                                 as suspend CoroutineScope.() -> Unit
                         )
                     }
@@ -396,8 +390,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 io.sentry.config.a.K(Log.ERROR, "[PrivacyPreferences] - getCmpConsent: ${cmpKey.a}", null)
                 (if (cmpKey == com.appodeal.consent.cache.e.c) {
                     (this.extra as com.appodeal.consent.cache.d).a.getString("stack_consent_data", null)?.let {
-                        val bytes = it.toByteArray(Charsets.UTF_8)
-                        String(Base64.decode(bytes, Base64.DEFAULT), Charsets.UTF_8)
+                        String(Base64.decode(it.toByteArray(Charsets.UTF_8), Base64.DEFAULT), Charsets.UTF_8)
                     }
                 } else {
                     (this.extra as com.appodeal.consent.cache.d).a.getString(cmpKey.a, null)
@@ -447,7 +440,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
             15 -> {
                 val context = scope as Context
                 val intent = Intent(context, VastActivity::class.java)
-                val extraPayload = extra as String?
+                val bundleId = extra as String?
 
                 val settings = arg as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.s
 
@@ -485,8 +478,8 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                     }
                 }
 
-                extraPayload?.let { payload ->
-                    intent.putExtra("BUNDLE_ID", payload)
+                bundleId?.let {
+                    intent.putExtra("BUNDLE_ID", it)
                 }
 
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -536,7 +529,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 val coreRenderer =
                     arg as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.l
                 val eventTracker = coreRenderer.c_3
-                when (val debugEvent =
+                when (val event =
                     scope as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.companion.e) {
                     is com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.companion.d -> {
                         // For event d, the URL list goes to y.g only when both the tracker and its
@@ -553,7 +546,7 @@ class SuspendTask : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                             }
                         }
                         coreRenderer.c(
-                            com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.c(debugEvent.a)
+                            com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.c(event.a)
                         )
                     }
                     is com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.companion.a ->
